@@ -39,7 +39,7 @@ class GameScreen extends GameCanvas implements java.lang.Runnable
 	Key key = new Key(SCREENWIDTH,SCREENHEIGHT);
 	IcyPinball icp = null;
 	int iRoomDone = 0, oldmenu, info;
-	boolean draw = true, drawwait = false;
+	volatile boolean draw = true, drawwait = false;
 	/**
 	 * Five x,y pairs, one per main menu button, in menu_menu order.
 	 */
