@@ -81,7 +81,7 @@ public class TableTest {
 		assertTrue(p.iBally[0] >> FIX < 200);
 
 		int score = p.score;
-		drop(p, 1, 50, 59);
+		drop(p, 1, 50, 61);
 		assertEquals(score + 50, p.score);
 	}
 
@@ -142,7 +142,7 @@ public class TableTest {
 		p.run();
 		assertTrue(p.bMainLight[8]);
 		for (int n = 0; n < 9 && !p.bMainLight[9]; n++) {
-			drop(p, 1, 50, 59);
+			drop(p, 1, 50, 61);
 			p.run();
 		}
 		assertTrue(p.bMainLight[9]);
@@ -173,7 +173,7 @@ public class TableTest {
 		IcyPinball p = table(8251);
 		p.score = 49960;
 		p.run();
-		drop(p, 1, 50, 59);
+		drop(p, 1, 50, 61);
 		p.run();
 		assertEquals(5, p.balls);
 	}
