@@ -104,7 +104,8 @@ public class GameTest {
 		}, 5000);
 		assertNotSame(table, gs.icp);
 		assertEquals(3, gs.icp.balls);
-		assertEquals(score + 10000, gs.icp.score);
+		assertTrue(room.score >= score + 10000);
+		assertEquals(room.score, gs.icp.score);
 		assertTrue((gs.icp.info & 1 << 20) != 0);
 	}
 

@@ -45,6 +45,14 @@ public class TableTest {
 		throw new AssertionError("bumper " + n + " not hit");
 	}
 
+	/** Runs one frame with the key held, as Key.keyPressed and keyReleased set its flag. */
+	int tap(IcyPinball p, int keyCode) {
+		key.keyPressed(keyCode);
+		int r = p.run();
+		key.keyReleased(keyCode);
+		return r;
+	}
+
 	static void drop(IcyPinball p, int n, int x, int top) {
 		hit(p, n, x, top - 8, 0, 256);
 	}
@@ -72,9 +80,7 @@ public class TableTest {
 		IcyPinball p = table(8251);
 		place(p, 0, 46, 243, 0, 0);
 		p.run();
-		key.keyPressed(49);
-		p.run();
-		key.keyReleased(49);
+		tap(p, 49);
 		assertTrue(p.iBallvy[0] < 0);
 		assertTrue(p.iBally[0] >> FIX < 232);
 		frames(p, 10);
@@ -182,22 +188,15 @@ public class TableTest {
 	public void pauseHoldsTheBallAndQuitsFromThePause() {
 		IcyPinball p = table(8251);
 		place(p, 0, 60, 120, 0, 0);
-		key.keyPressed(21);
-		p.run();
-		key.keyReleased(21);
+		tap(p, 21);
 		int y = p.iBally[0];
 		assertEquals(0, frames(p, 20));
 		assertEquals(y, p.iBally[0]);
-		key.keyPressed(21);
-		p.run();
-		key.keyReleased(21);
+		tap(p, 21);
 		frames(p, 5);
 		assertTrue(p.iBally[0] > y);
-		key.keyPressed(21);
-		p.run();
-		key.keyReleased(21);
-		key.keyPressed(22);
-		assertEquals(600, p.run());
+		tap(p, 21);
+		assertEquals(600, tap(p, 22));
 	}
 
 	@Test
