@@ -52,13 +52,12 @@ public class RoomsTest {
 	@Test
 	public void eightSkiersSavedCompleteRoom1() {
 		IcyPinball p = room(1, 8251);
-		for (int n = 0; n < 7; n++) {
+		for (int n = 0; n < 8; n++) {
 			TableTest.place(p, 0, 120, 30, 1024, 0);
 			p.bBallRunning[0] = true;
-			assertEquals(0, p.run());
+			if (n < 7)
+				assertEquals(0, p.run());
 		}
-		TableTest.place(p, 0, 120, 30, 1024, 0);
-		p.bBallRunning[0] = true;
 		checkDone(p, 1, 8 * 200 + 10000, 18);
 	}
 
