@@ -347,10 +347,9 @@ public class IcyPinball {
             // The shift binds after the subtraction, so this is -3<<4 = -48, not (-3<<7)-3.
             iBallvx[i] = -3<<FIX-3;
             iBallvy[i] = -(6<<FIX);
-            // The condition tests i rather than k, so iBalls becomes BALLS whenever a ball is
-            // added.
+            // iBalls becomes one more than the highest running ball.
             for (int k=0;k<BALLS;k++)
-               if (bBallRunning[i]) iBalls=1+k;
+               if (bBallRunning[k]) iBalls=1+k;
             return;
          }
    }
@@ -665,9 +664,11 @@ public class IcyPinball {
       }}  
       if (iBoard==0) {
          boolean bNoman = true;
+         // Drained balls drop out of iBalls, which counts up to the highest running ball.
+         iBalls = 1;
          for (int i=0;i<BALLS;i++) {
             if ((iBally[i]>>FIX)>matSCREENHEIGHT*2-1) bBallRunning[i] = false;
-            if (bBallRunning[i]) bNoman = false;
+            if (bBallRunning[i]) {bNoman = false; iBalls=1+i;}
          }
          if (bBallRunning[0]) if (!bBallRunning[1]) if (bBallRunning[2]) {
          }

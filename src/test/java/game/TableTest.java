@@ -120,6 +120,23 @@ public class TableTest {
 	}
 
 	@Test
+	public void onceTheExtraBallDrainsTheRampSensorShootsTheBallOutAgain() {
+		IcyPinball p = table(8251);
+		drop(p, 10, 36, 172);
+		drop(p, 11, 64, 172);
+		place(p, 0, 100, 120, 0, 0);
+		p.run();
+		assertTrue(p.bBallRunning[1]);
+		place(p, 1, 60, 300, 0, 0);
+		p.run();
+		assertFalse(p.bBallRunning[1]);
+		int score = p.score;
+		place(p, 0, 103, 94, 0, -512);
+		frames(p, 2);
+		assertEquals(score + 1500, p.score);
+	}
+
+	@Test
 	public void redTargetsLeadToRoom2() {
 		IcyPinball p = table(8251);
 		hit(p, 7, 12, 113, -256, 0);
