@@ -220,12 +220,13 @@ public class Store {
 					line += "" + ((char) 0xA4) + values[i];
 				
 				// Replaces an existing record with the same tag so tags stay unique in the store.
+				// One byte a char, as the records are read, whatever the handset's own encoding.
 				int r = getRecordID(tag);
 				if (r > -1) {
-					byte[] b = line.getBytes();
+					byte[] b = line.getBytes("ISO-8859-1");
 					store.setRecord(r, b, 0, b.length);
 				} else {
-					byte[] b = line.getBytes();
+					byte[] b = line.getBytes("ISO-8859-1");
 					store.addRecord(b, 0, b.length);
 				}
 			} catch (Exception ex) {
@@ -319,17 +320,19 @@ public class Store {
 			} else {
 				int i;
 
-				// Relies on the pseudo records being numbered from 0 with no gaps; a missing one
-				// makes e null and throws.
-				for (i = 0; i < w.length; i++) {
+				// Reads each slot's records by number; a slot whose record is missing or unreadable
+				// keeps its default.
+				for (i = 0; i < HISCORES; i++) {
 					String[] e = getRecord(Store.HiPseudoTag + (i));
-					sHiscorePsudo[i] = e[0];
+					if (e != null)
+						sHiscorePsudo[i] = e[0];
 				}
 				String[] aw = getRecords(Store.HiScoreTag);
 				if (aw != null)
-					for (i = 0; i < aw.length; i++) {
+					for (i = 0; i < HISCORES; i++) {
 						String[] e = getRecord(HiScoreTag + (i));
-						iHiscoreScore[i] = Integer.parseInt(e[0]);
+						if (e != null)
+							iHiscoreScore[i] = Integer.parseInt(e[0]);
 					}
 			}
 

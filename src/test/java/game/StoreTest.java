@@ -49,6 +49,22 @@ public class StoreTest {
 	}
 
 	@Test
+	public void aMissingHiscoreRecordLeavesItsSlotAtTheDefaultAndTheOthersLoad() {
+		Store s = new Store("gaps");
+		s.loadHiscores();
+		for (int i = 1; i <= Store.HISCORES; i++)
+			s.addHiscore("P" + i, i * 10);
+		s.saveHiscores();
+		s.deleteRecord("HiPseudo2");
+		s.deleteRecord("HiScore4");
+
+		Store again = new Store("gaps");
+		again.loadHiscores();
+		assertArrayEquals(new String[] {"P1", "P2", "AAA", "P4", "P5", "P6"}, again.sHiscorePsudo);
+		assertArrayEquals(new int[] {10, 20, 30, 40, 0, 60}, again.iHiscoreScore);
+	}
+
+	@Test
 	public void recordsAreFoundByExactTagOrPrefixReplacedAndDeleted() {
 		Store s = new Store("records");
 		s.saveRecord("k10", "ten");
