@@ -12,7 +12,7 @@ public class Image2
 /*******************************************************************
  * Image2
  *******************************************************************/
-	public int SRCEENHEIGHT = 128, SRCEENWIDTH = 128;
+	public int SCREENHEIGHT = 128, SCREENWIDTH = 128;
 	private Image im;
 	private boolean loaded;
 	private String name;
@@ -33,13 +33,13 @@ public class Image2
 			load();
 	}
   	public Image2(String name,int px,int py,boolean now,
-   					int srcx, int srcy)
+   					int screenx, int screeny)
 	{
 		this.name = name;
 		this.px = px;
 		this.py = py;
-		SRCEENWIDTH = srcx;
-		SRCEENHEIGHT = srcy;
+		SCREENWIDTH = screenx;
+		SCREENHEIGHT = screeny;
 		im = null;
 		loaded = false;
 
@@ -73,12 +73,11 @@ public class Image2
 		{
 			int kx = 0, ky = 0;
 
-			// 32 and 8 are Graphics.BOTTOM and Graphics.RIGHT. They align the frame to the bottom
-			// or right edge of the SRCEEN area.
-			if ((anchor & 32) != 0)
-				ky = (SRCEENHEIGHT - dy);
-			if ((anchor & 8) != 0)
-				kx = (SRCEENWIDTH - dx);
+			// BOTTOM and RIGHT align the frame to the bottom or right edge of the SCREEN area.
+			if ((anchor & Graphics.BOTTOM) != 0)
+				ky = (SCREENHEIGHT - dy);
+			if ((anchor & Graphics.RIGHT) != 0)
+				kx = (SCREENWIDTH - dx);
 
       		draw(g,kx + x,ky + y);
         }
