@@ -62,9 +62,9 @@ public class Key
 	{
 		keycode = keyCode;
 
-		// 48 is the code of '0', so digit keys compare against the sequence. Any wrong key
-		// restarts the match at the first digit.
-		if ((keyCode-48) == (int)cheat[iCheat])
+		// Digit keys compare against the sequence. Any wrong key restarts the match at the first
+		// digit.
+		if ((keyCode - Canvas.KEY_NUM0) == cheat[iCheat])
 		{
 			iCheat++;
 			if (iCheat == cheat.length)
@@ -132,22 +132,22 @@ public class Key
 		if (!init)
 			return;
 
-		int bloblen = 0;
-		int belen = ui.length();
+		int column = 0;
+		int textlen = ui.length();
   		int sx = x, sy = y;
 
-		for (int count = 0; count < belen; count++)
+		for (int count = 0; count < textlen; count++)
 		{
 			char c = ui.charAt(count);
 			int tx = 0;
 			// The font sheet has 16 glyphs per row: lowercase at 0, uppercase at 32, digits at 64,
 			// punctuation 80..91. Any other character falls back to glyph 0.
 			if (c >= 'a' && c <= 'z')
-				tx = (int)c - (int)'a';
+				tx = c - 'a';
 			if (c >= 'A' && c <= 'Z')
-				tx = (int)c - (int)'A' + 32;
+				tx = c - 'A' + 32;
 			if (c >= '0' && c <= '9')
-				tx = (int)c - (int)'0' + 64;
+				tx = c - '0' + 64;
 			if (c == ' ')
 				tx = 31;
 			if (c == '.')
@@ -183,12 +183,12 @@ public class Key
 			g.drawImage (font, x - fx, y - fy, 0);
 			x += CHARXSPACING;
 
-	 		bloblen++;
+	 		column++;
 			// Text wraps after lineWidth characters back to the start x, one line lower.
-			if (bloblen == lineWidth)
+			if (column == lineWidth)
 			{
 				x = sx;
-				bloblen = 0;
+				column = 0;
 				y += CHARYSPACING;
 			}
 		}
@@ -221,10 +221,10 @@ public class Key
 		int ix = 0, iy = 0;
 		// With RIGHT, x is an offset from the right edge minus the text width, so a negative x
 		// moves the text inward.
-		if ((anchor & g.RIGHT) != 0)
+		if ((anchor & Graphics.RIGHT) != 0)
     		ix = SCREENWIDTH - length(ui);
 		// With BOTTOM, y is an offset from the bottom text row.
-		if ((anchor & g.BOTTOM) != 0)
+		if ((anchor & Graphics.BOTTOM) != 0)
 			iy = SCREENHEIGHT - CHARYSIZE;
 		print(g,ix + x, iy + y, ui);
 	}
