@@ -19,7 +19,6 @@ public class Game extends MIDlet
     public void startApp()
     {
         Display dis = Display.getDisplay(this);
-        dis.getCurrent();
         // A new screen and thread are created on every call, so a resume after pause starts the
         // game over from the logo.
         GameScreen gs = new GameScreen(this);
