@@ -35,13 +35,13 @@ class GameScreen extends GameCanvas implements java.lang.Runnable
 
 	Game midlet = null;
 	int frames = 0;
-	int menu = 99, menu_menu;
+	int menu = 99, menu_entry;
 	Key key = new Key(SCREENWIDTH,SCREENHEIGHT);
 	IcyPinball icp = null;
 	int iRoomDone = 0, oldmenu, info;
 	volatile boolean draw = true, drawwait = false;
 	/**
-	 * Five x,y pairs, one per main menu button, in menu_menu order.
+	 * Five x,y pairs, one per main menu button, in menu_entry order.
 	 */
 	int[] iButtons = {60,97,
 			 115,50,
@@ -87,7 +87,7 @@ class GameScreen extends GameCanvas implements java.lang.Runnable
 		this.midlet = midlet;
 		// The loop thread starts before the images below are loaded, so paint must tolerate null
 		// images.
-		new Thread(((Runnable)(this))).start();
+		new Thread(this).start();
 
 		I2BackSplash = new Image2("/gfx/introscreen.png",1,1,true);
 		I2Logo1 = new Image2("/gfx/logo_mediaplazza_01.png",1,1,true);
@@ -127,7 +127,7 @@ class GameScreen extends GameCanvas implements java.lang.Runnable
     public void run()
     {
         iRoomDone = 0;
-		int done = 0, spare = 0, score = 10, startInfo = 8251;
+		int done = 0, score = 10, startInfo = 8251;
 
         while (done == 0)
         {
@@ -318,26 +318,26 @@ class GameScreen extends GameCanvas implements java.lang.Runnable
 				if (key.down)
 				{
 					key.down = false;
-					menu_menu--;
-					if (menu_menu < 0)
-						menu_menu = 4;
+					menu_entry--;
+					if (menu_entry < 0)
+						menu_entry = 4;
 				}
 				if (key.up)
 				{
 					key.up = false;
-					menu_menu++;
-					if (menu_menu == 5)
-						menu_menu = 0;
+					menu_entry++;
+					if (menu_entry == 5)
+						menu_entry = 0;
 				}
 				if (key.menu_left)
 				{
 					key.menu_left = false;
-					if (menu_menu == 0)
+					if (menu_entry == 0)
 						menu = 5;
 					// Entries 1..3 open menus 2..4 (help, hiscores, credits).
-					if (menu_menu >= 1 && menu_menu <= 3)
-						menu = menu_menu + 1;
-					if (menu_menu == 4)
+					if (menu_entry >= 1 && menu_entry <= 3)
+						menu = menu_entry + 1;
+					if (menu_entry == 4)
 						done = 1;
 				}
 			}
@@ -350,7 +350,7 @@ class GameScreen extends GameCanvas implements java.lang.Runnable
 					loadMenuGFX();
 					I2BackSplash = null;
 					System.gc();
-					menu_menu = 0;
+					menu_entry = 0;
 					menu = 1;
 				}
 			}
@@ -481,12 +481,12 @@ class GameScreen extends GameCanvas implements java.lang.Runnable
 	  				// to the right edge.
 	  				for (int h = 0; h < 6; h++)
 	  				{
-	  					key.print(g,1,114-h*14,store.sHiscorePsudo[h],4);
-	  					key.print(g,-1,114-h*14,""+store.iHiscoreScore[h],8);
+	  					key.print(g,1,114-h*14,store.sHiscorePsudo[h],Graphics.LEFT);
+	  					key.print(g,-1,114-h*14,""+store.iHiscoreScore[h],Graphics.RIGHT);
 					}
 				}
 			}
-			key.print(g,1,11,"OK",32);
+			key.print(g,1,11,"OK",Graphics.BOTTOM);
 			// Leaving the hiscore screen from paint saves and drops the store. The same press is
 			// consumed here.
 			if (key.menu_left)
@@ -512,7 +512,7 @@ class GameScreen extends GameCanvas implements java.lang.Runnable
 					I2MenuButton.draw(g,iButtons[h*2+0],
 										iButtons[h*2+1]);
 					// The selected light blinks: (frames/3)&1 changes every 3 painted frames.
-					if (h == menu_menu && ((frames/3)&1) == 0)
+					if (h == menu_entry && ((frames/3)&1) == 0)
 						I2MenuLightsOn.drawFrame (g,
 									iButtons[h*2+0]+xlight,
 									iButtons[h*2+1]+ylight,h);
@@ -521,7 +521,7 @@ class GameScreen extends GameCanvas implements java.lang.Runnable
 									iButtons[h*2+0]+xlight,
 									iButtons[h*2+1]+ylight,h);
 				}
-				key.print(g,1,11,"OK",32);
+				key.print(g,1,11,"OK",Graphics.BOTTOM);
 			}
 		}
 		if (menu == 5)

@@ -21,7 +21,7 @@ public class GameTest {
 	}
 
 	static void play() {
-		assertEquals(0, gs.menu_menu);
+		assertEquals(0, gs.menu_entry);
 		Phone.press(gs, Phone.SOFT_LEFT);
 		Phone.assertSoon("the table", new Phone.Condition() {
 			public boolean holds() {

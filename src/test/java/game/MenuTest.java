@@ -38,28 +38,28 @@ public class MenuTest {
 	@Test
 	public void test1LogoThenSplashThenMainMenu() {
 		assertEquals("[99, 0, 1]", states.toString());
-		assertEquals(0, gs.menu_menu);
+		assertEquals(0, gs.menu_entry);
 	}
 
 	@Test
 	public void test2SelectionWrapsBothWays() {
 		Phone.press(gs, Phone.DOWN);
-		assertEquals(4, gs.menu_menu);
+		assertEquals(4, gs.menu_entry);
 		Phone.press(gs, Phone.UP);
-		assertEquals(0, gs.menu_menu);
+		assertEquals(0, gs.menu_entry);
 		Phone.press(gs, Phone.DOWN);
 		Phone.press(gs, Phone.UP);
 		Phone.press(gs, Phone.UP);
-		assertEquals(1, gs.menu_menu);
+		assertEquals(1, gs.menu_entry);
 		Phone.press(gs, Phone.DOWN);
-		assertEquals(0, gs.menu_menu);
+		assertEquals(0, gs.menu_entry);
 	}
 
 	@Test
 	public void test3EntriesOpenTheirScreensAndOkReturns() {
 		for (int entry = 1; entry <= 3; entry++) {
 			Phone.press(gs, Phone.UP);
-			assertEquals(entry, gs.menu_menu);
+			assertEquals(entry, gs.menu_entry);
 			Phone.press(gs, Phone.SOFT_LEFT);
 			assertEquals(entry + 1, gs.menu);
 			if (entry == 2)
@@ -76,7 +76,7 @@ public class MenuTest {
 	@Test
 	public void test4ExitEndsTheMidlet() {
 		Phone.press(gs, Phone.UP);
-		assertEquals(4, gs.menu_menu);
+		assertEquals(4, gs.menu_entry);
 		Phone.press(gs, Phone.SOFT_LEFT);
 		Phone.assertSoon("the MIDlet ended", new Phone.Condition() {
 			public boolean holds() {
