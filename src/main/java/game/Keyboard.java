@@ -23,7 +23,7 @@ public class Keyboard {
 	private Image2 back = null;
 	
 	public Keyboard(int xs, int ys, int xout1, int yout1, int xout2, int yout2,
-			int nx, int ny, Key k, String n2, int max) {
+			int nx, int ny, Key k, String background, int max) {
 		
 		key = k;
 		SCREENWIDTH  = xs;
@@ -39,9 +39,8 @@ public class Keyboard {
 		
 		// An empty image name means no background image, so paint clears the screen to white
 		// instead.
-		if (n2.equals("")) {
-		} else {
-			back = new Image2(n2, 1, 1, true);
+		if (!background.equals("")) {
+			back = new Image2(background, 1, 1, true);
 		}
 	}
 	 
@@ -84,7 +83,7 @@ public class Keyboard {
 			// Letter code is column plus row times 7 from 'A', e.g. column 2, row 1 gives 65+9 =
 			// 'J'.
 			if (name.length() < maxlength)
-				name = "" + name + ("" + (char)(xpos + ypos * 7 + 65));
+				name += (char)(xpos + ypos * 7 + 65);
 		}
 
 		if (key.menu_right) {
@@ -157,8 +156,8 @@ public class Keyboard {
 		}
 
 		key.print(g, namex, namey, "Name " + name);
-		key.print(g, 1, 11, "Use", 32);
-		key.print(g, -1, 11, "Erase", 32|8);
+		key.print(g, 1, 11, "Use", Graphics.BOTTOM);
+		key.print(g, -1, 11, "Erase", Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 }
