@@ -179,8 +179,7 @@ public class Line
 		proj = (px * x + py * y) >> FIX;
 
 		// squared length of the line
-		int lensq = (px * px + py * py) >> FIX;
-		den = lensq;
+		den = (px * px + py * py) >> FIX;
 
 		// A zero-length line would divide by zero, so the divisor is forced to 1.
 		if (den == 0)
@@ -197,9 +196,6 @@ public class Line
 
 		// Bumping lines keep the bounce direction but replace its length with BUMPSPEED.
 		if (bump) {
-
-			int g = y1 - y2 + x1;
-			int f = x2 - x1 + y1;
 
 			int xo = rxfix;
 			int yo = ryfix;
