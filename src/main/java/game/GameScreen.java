@@ -481,7 +481,7 @@ class GameScreen extends GameCanvas implements java.lang.Runnable
 	  				// to the right edge.
 	  				for (int h = 0; h < 6; h++)
 	  				{
-	  					key.print(g,1,114-h*14,store.sHiscorePsudo[h],Graphics.LEFT);
+	  					key.print(g,1,114-h*14,store.sHiscorePseudo[h],Graphics.LEFT);
 	  					key.print(g,-1,114-h*14,""+store.iHiscoreScore[h],Graphics.RIGHT);
 					}
 				}

@@ -14,12 +14,12 @@ public class Store {
 	private RecordStore store = null;
 	/**
 	 * Initializes new instance of Store class.
-	 * @param _hiScoreName Name of the store.
+	 * @param _storeName Name of the store.
 	 */
-	public Store(String _hiScoreName) {
-		name = _hiScoreName;
+	public Store(String _storeName) {
+		name = _storeName;
 		for (int i = 0; i < HISCORES; i++) {
-			sHiscorePsudo[i] = "AAA";
+			sHiscorePseudo[i] = "AAA";
 			iHiscoreScore[i] = 0;
 		}
 	}
@@ -57,7 +57,7 @@ public class Store {
 	 * @param _line The string, which is parsed.
 	 * @return the rest of the string after the separator
 	 */
-	private String tkwTag(String _line) {
+	private String stripTag(String _line) {
 
 		int t = 0;
 		// Throws if the line has no separator.
@@ -76,8 +76,8 @@ public class Store {
 		if (!open)
 			openRecStore();
 
-		String[] rtg = null;
-		String[] btg = null;
+		String[] found = null;
+		String[] previous = null;
 
 		int numberOfrecsFound = 0;
 		int i;
@@ -88,25 +88,25 @@ public class Store {
 				while (rs.hasNextElement()) {
 					byte[] line = rs.nextRecord();
 
-					String translator = "";
+					String s = "";
 					for (int i2 = 0; i2 < line.length; i2++)
-						translator += "" + ((char) (line[i2]));
+						s += "" + ((char) (line[i2]));
 
-					if (matchTag(tag, translator)) {
-						// Grows the result by one each hit, copying the old entries through btg.
+					if (matchTag(tag, s)) {
+						// Grows the result by one each hit, copying the old entries through previous.
 						if (numberOfrecsFound > 0) {
-							btg = new String[numberOfrecsFound];
+							previous = new String[numberOfrecsFound];
 						}
 
 						for (i = 0; i < numberOfrecsFound; i++)
-							btg[i] = rtg[i];
+							previous[i] = found[i];
 
 						numberOfrecsFound++;
-						rtg = new String[numberOfrecsFound];
-						rtg[numberOfrecsFound - 1] = tkwTag(translator);
+						found = new String[numberOfrecsFound];
+						found[numberOfrecsFound - 1] = stripTag(s);
 
 						for (i = 0; i < numberOfrecsFound - 1; i++)
-							rtg[i] = btg[i];
+							found[i] = previous[i];
 					}
 				}
 			} catch (Exception ex) {
@@ -114,7 +114,7 @@ public class Store {
 		}
 		// Any store failure is swallowed, so callers get null or a partial array.
 		System.gc();
-		return rtg;
+		return found;
 	}
 	/**
 	 * Gets record with exactly given name
@@ -126,13 +126,13 @@ public class Store {
 			openRecStore();
 
 		int tk;
-		int durativeID = getRecordID(tag);
+		int recordID = getRecordID(tag);
 
 		String[] values = null;
 
 		if (open) {
 			try {
-				byte[] d = store.getRecord(durativeID);
+				byte[] d = store.getRecord(recordID);
 				tk = 0;
 				String line = "";
 
@@ -186,16 +186,16 @@ public class Store {
 				RecordEnumeration rs2 = store.enumerateRecords(null, null, false);
 				
 				while (rs.hasNextElement()) {
-					int durativeID;
+					int recordID;
 					byte[] line = rs.nextRecord();
-					durativeID = rs2.nextRecordId();
+					recordID = rs2.nextRecordId();
 
 					String s = "";
 					for (int i2 = 0; i2 < line.length; i2++)
 						s += "" + ((char) (line[i2]));
 
 					if (exactMatchTag(tag, s)) {
-						return durativeID;
+						return recordID;
 					}
 				}
 			} catch (Exception ex) {
@@ -298,7 +298,7 @@ public class Store {
 	/**
 	 * Loads hiscores values from the store.<br>
 	 * <b>Note:</b> this method modifies internals arrays 
-	 * <code>{@link Store#sHiscorePsudo}</code> and
+	 * <code>{@link Store#sHiscorePseudo}</code> and
 	 * <code>{@link Store#iHiscoreScore}</code>.
 	 */
 	public void loadHiscores() {
@@ -315,7 +315,7 @@ public class Store {
 					saveRecord(HiScoreTag + (dd + ""), "0");
 					saveRecord(HiPseudoTag + (dd + ""), "AAA");
 					iHiscoreScore[dd] = 0;
-					sHiscorePsudo[dd] = "AAA";
+					sHiscorePseudo[dd] = "AAA";
 				}
 			} else {
 				int i;
@@ -325,7 +325,7 @@ public class Store {
 				for (i = 0; i < HISCORES; i++) {
 					String[] e = getRecord(Store.HiPseudoTag + (i));
 					if (e != null)
-						sHiscorePsudo[i] = e[0];
+						sHiscorePseudo[i] = e[0];
 				}
 				String[] aw = getRecords(Store.HiScoreTag);
 				if (aw != null)
@@ -341,7 +341,7 @@ public class Store {
 		}
 	}
 	/**
-	 * Saves sores from internals arrays into the store.<br>
+	 * Saves scores from internals arrays into the store.<br>
 	 * <b>Caution</b>: if values wasnt loaded by loadHiscores() method, 
 	 * the default values could be saved instead of the current ones.
 	 */
@@ -350,7 +350,7 @@ public class Store {
 			openRecStore();
 
 		for (int dd = 0; dd < HISCORES; dd++) {
-			saveRecord(HiPseudoTag + (dd + ""), sHiscorePsudo[dd]);
+			saveRecord(HiPseudoTag + (dd + ""), sHiscorePseudo[dd]);
 			saveRecord(HiScoreTag + (dd + ""), iHiscoreScore[dd] + "");
 		}
 	}
@@ -395,11 +395,11 @@ public class Store {
 			// Shifts lower entries down one slot, dropping the old slot 0 entry.
 			for (i = 0; i < di; i++) {
 				iHiscoreScore[i] = iHiscoreScore[i + 1];
-				sHiscorePsudo[i] = sHiscorePsudo[i + 1];
+				sHiscorePseudo[i] = sHiscorePseudo[i + 1];
 			}
 
 			iHiscoreScore[di] = score;
-			sHiscorePsudo[di] = pseudo;
+			sHiscorePseudo[di] = pseudo;
 		}
 	}
 
@@ -411,7 +411,7 @@ public class Store {
 			loadHiscores();
 
 		for (int di = 0; di < HISCORES; di++)
-			System.out.println("[" + sHiscorePsudo[di] + "]=[" + iHiscoreScore[di] + "]");
+			System.out.println("[" + sHiscorePseudo[di] + "]=[" + iHiscoreScore[di] + "]");
 	}
 	
 	/**
@@ -483,7 +483,7 @@ public class Store {
 	/**
 	 * Array of string which saves <code>{@link Store#iHiscoreScore}</code> values keys  
 	 */
-	public String[] sHiscorePsudo = new String[HISCORES];
+	public String[] sHiscorePseudo = new String[HISCORES];
 	
 	/** 
 	 * Array of saved values.

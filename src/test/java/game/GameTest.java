@@ -65,7 +65,7 @@ public class GameTest {
 	static String table() {
 		String s = "";
 		for (int h = 0; h < Store.HISCORES; h++)
-			s += gs.store.sHiscorePsudo[h] + "=" + gs.store.iHiscoreScore[h] + " ";
+			s += gs.store.sHiscorePseudo[h] + "=" + gs.store.iHiscoreScore[h] + " ";
 		return s;
 	}
 

@@ -38,13 +38,13 @@ public class StoreTest {
 		for (int i = 0; i < scores.length; i++)
 			s.addHiscore("P" + scores[i], scores[i]);
 		assertArrayEquals(new int[] {20, 30, 40, 50, 60, 70}, s.iHiscoreScore);
-		assertArrayEquals(new String[] {"P20", "P30", "P40", "P50", "P60", "P70"}, s.sHiscorePsudo);
+		assertArrayEquals(new String[] {"P20", "P30", "P40", "P50", "P60", "P70"}, s.sHiscorePseudo);
 		s.saveHiscores();
 
 		Store again = new Store("table");
 		again.loadHiscores();
 		assertArrayEquals(s.iHiscoreScore, again.iHiscoreScore);
-		assertArrayEquals(s.sHiscorePsudo, again.sHiscorePsudo);
+		assertArrayEquals(s.sHiscorePseudo, again.sHiscorePseudo);
 		assertEquals(6, again.getRecords("HiScore").length);
 	}
 
@@ -60,7 +60,7 @@ public class StoreTest {
 
 		Store again = new Store("gaps");
 		again.loadHiscores();
-		assertArrayEquals(new String[] {"P1", "P2", "AAA", "P4", "P5", "P6"}, again.sHiscorePsudo);
+		assertArrayEquals(new String[] {"P1", "P2", "AAA", "P4", "P5", "P6"}, again.sHiscorePseudo);
 		assertArrayEquals(new int[] {10, 20, 30, 40, 0, 60}, again.iHiscoreScore);
 	}
 
