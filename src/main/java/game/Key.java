@@ -134,7 +134,7 @@ public class Key
 
 		int column = 0;
 		int textlen = ui.length();
-  		int sx = x, sy = y;
+  		int sx = x;
 
 		for (int count = 0; count < textlen; count++)
 		{
