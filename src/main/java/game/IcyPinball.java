@@ -204,7 +204,6 @@ public class IcyPinball {
           scrollheight = BOARDHEIGHT-matSCREENHEIGHT;
       
           //Initialize the pinball
-          this.key = key;
           this.iBoard = level;
           for (int i=0;i<=33;i++)
              for (int j=0;j<=16;j++) 
@@ -463,10 +462,6 @@ public class IcyPinball {
                   bMainLight[12] = true;
                   score += 200;
                }
-               if (iBalls==1)
-                  {
-                  }
-               
             }
             if (bMainLight[11]&&bMainLight[12]) {
                bMainLight[10]=false;
@@ -670,12 +665,10 @@ public class IcyPinball {
             if ((iBally[i]>>FIX)>matSCREENHEIGHT*2-1) bBallRunning[i] = false;
             if (bBallRunning[i]) {bNoman = false; iBalls=1+i;}
          }
-         if (bBallRunning[0]) if (!bBallRunning[1]) if (bBallRunning[2]) {
-         }
          if (bNoman) {
             iRoom = 166;
-            iBallx[0] = 120<<FIX;
-            iBally[0] = 251<<FIX;
+            iBallx[0] = BALLSTARTX<<FIX;
+            iBally[0] = BALLSTARTY<<FIX;
             iBallvx[0] = 0;
             iBallvy[0] = 0;
             bBallRunning[0] = true;
@@ -843,7 +836,6 @@ public class IcyPinball {
             else if (iX<iRoomPlatformX[2]) {iRoomPlatform[1]++;score+=100;}
             else if (iX<iRoomPlatformX[3]) {iRoomPlatform[2]++;score+=100;}
          }
-         boolean bDone = false;
          // Platforms count up by 4 per painted frame once hit 4 times; reaching 128 ends the fall
          // animation, and all three finishing completes the room.
          if ((iRoomPlatform[0]>=128)&&(iRoomPlatform[1]>=128)&&(iRoomPlatform[2]>=128))
@@ -901,8 +893,8 @@ public class IcyPinball {
          g.setColor(255,255,255);
          g.fillRect(0, 0, SCREENWIDTH, SCREENHEIGHT);
          key.print(g, sPause);
-         key.print(g, 1, -1, "BACK", g.BOTTOM);
-         key.print(g, -1, -1, "QUIT", g.RIGHT|g.BOTTOM);
+         key.print(g, 1, -1, "BACK", Graphics.BOTTOM);
+         key.print(g, -1, -1, "QUIT", Graphics.RIGHT|Graphics.BOTTOM);
          return;
       }
       frames++;
@@ -1002,9 +994,9 @@ public class IcyPinball {
       }
       if (iBoard==1) {
          String sDraw = "Save "+(8-iRoomScore);
-         key.print(g, -1, -5, sDraw,g.RIGHT|g.BOTTOM);
+         key.print(g, -1, -5, sDraw,Graphics.RIGHT|Graphics.BOTTOM);
          sDraw = "Left "+iRoomSkiers;
-         key.print(g, 1, -5, sDraw,g.BOTTOM);      
+         key.print(g, 1, -5, sDraw,Graphics.BOTTOM);      
       }
       if (iBoard==2) {
          for (int i=0;i<iRoomPhoque.length/2;i++) 
@@ -1032,7 +1024,7 @@ public class IcyPinball {
          I2Ball.draw(g, 12, SCREENHEIGHT-9);  
       } 
       sDraw = ""+score;
-      key.print(g, -1, 2,sDraw,g.RIGHT);  
+      key.print(g, -1, 2,sDraw,Graphics.RIGHT);  
       g.setClip(0, 0, 176, 220);
       if (iBoard==0) I2Bottom.draw(g, 0, 350-scrollheight); else I2Bottom.draw(g, 0, 208);
    
@@ -1417,7 +1409,6 @@ public class IcyPinball {
             bx1=0;
             for (int i = 0; i<=16; i++) {
                if (cross(linex1,liney1,x,y,bx1,by1,bx1+iWidth-1,by1+iHeight-1)) {
-                  boolean b = true;
                   Line l = new Line(linex1,liney1,x,y,bump,bumpnum);
                   if (lLines[i][j]!=null) l.next = lLines[i][j];
                   lLines[i][j]=l;
@@ -1433,7 +1424,7 @@ public class IcyPinball {
    }
    int lastx = 0;
    int lasty = 0;
-   int[] lastxnof = new int[3];
+   int[] lastxnof = new int[BALLS];
    int lastynof=0;
    int nofwaitflip=0;
    boolean bInitInfo = true;
