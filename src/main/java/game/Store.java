@@ -93,7 +93,8 @@ public class Store {
 						s += "" + ((char) (line[i2]));
 
 					if (matchTag(tag, s)) {
-						// Grows the result by one each hit, copying the old entries through previous.
+						// Grows the result by one each hit, copying the old entries through
+						// previous.
 						if (numberOfrecsFound > 0) {
 							previous = new String[numberOfrecsFound];
 						}
